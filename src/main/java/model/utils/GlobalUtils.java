@@ -1,0 +1,307 @@
+package model.utils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import model.collections.InfoArchitecture;
+
+public class GlobalUtils
+{
+	public static HashMap<Integer, String> mois = new HashMap<Integer, String>();
+	
+	static
+	{
+		mois.put(1, "Janvier");
+		mois.put(2, "Février");
+		mois.put(3, "Mars");
+		mois.put(4, "Avril");
+		mois.put(5, "Mai");
+		mois.put(6, "Juin");
+		mois.put(7, "Juillet");
+		mois.put(8, "Aout");
+		mois.put(9, "Septembre");
+		mois.put(10, "Octobre");
+		mois.put(11, "Novembre");
+		mois.put(12, "Décembre");
+	}
+	
+	public static ArrayList<String> sortAlphabet(ArrayList<String> tab)
+	{
+		ArrayList<String> retour = new ArrayList<String>();
+		ArrayList<String> lowerTab = new ArrayList<String>();
+		ArrayList<String> sorted = new ArrayList<String>();
+		for(String film : tab)
+		{
+			lowerTab.add(film.toLowerCase());
+			sorted.add(film.toLowerCase());
+		}
+		
+		Collections.sort(sorted);
+		
+		for(String film : sorted)
+		{
+			retour.add(tab.get(lowerTab.indexOf(film)));
+		}
+		
+		
+		return retour;
+	}
+	
+	public static ArrayList<String> removeDoublons(ArrayList<String> list)
+	{
+	    // Create a new HashSet
+	    Set<String> set = new HashSet<String>();
+
+	    // Add the elements to set
+	    set.addAll(list);
+
+	    return new ArrayList<String>(set);
+	}
+	
+	public static ArrayList<String> treeNodeToStrings(DefaultMutableTreeNode treeNode)
+	{
+		ArrayList<String> retour = new ArrayList<String>();
+		
+		Enumeration<?> en = treeNode.children();
+		DefaultMutableTreeNode node = null;
+		
+		while(en.hasMoreElements())
+		{
+			node = (DefaultMutableTreeNode) en.nextElement();
+			
+			retour.add(node.toString());
+		}
+		
+		return retour;
+	}
+	
+	public static ArrayList<DefaultMutableTreeNode> treeNodeToNodes(DefaultMutableTreeNode treeNode)
+	{
+		ArrayList<DefaultMutableTreeNode> retour = new ArrayList<DefaultMutableTreeNode>();
+		
+		Enumeration<?> en = treeNode.children();
+		
+		while(en.hasMoreElements())
+		{
+			retour.add((DefaultMutableTreeNode) en.nextElement());
+		}
+		
+		return retour;
+	}
+	
+	public static String getNameNodeWithNbElements(DefaultMutableTreeNode node, int nbElements, boolean withNbElements)
+	{
+		if(withNbElements)
+		{
+			return appendNbElementsToNode(node, nbElements);
+		}
+		
+		return removeNbElements(node.getUserObject().toString());
+	}
+	
+	public static String getNameNodeWithNbElements(DefaultMutableTreeNode node, boolean withNbElements)
+	{
+		if(withNbElements)
+		{
+			return appendNbElementsToNode(node);
+		}
+		
+		return removeNbElements(node.getUserObject().toString());
+	}
+	
+	public static String appendNbElementsToNode(DefaultMutableTreeNode node, int nbElements)
+	{
+		String name = node.getUserObject().toString();
+		
+    	name = removeNbElements(name);
+    	
+    	if(nbElements > 0)
+    		name = name + " (" + nbElements + ")";
+    	
+		return name;
+	}
+	
+	public static String appendNbElementsToNode(DefaultMutableTreeNode node)
+	{
+		String name = node.getUserObject().toString();
+		int nbElements = node.getChildCount();
+		
+    	name = removeNbElements(name);
+    	
+    	if(nbElements > 0)
+    		name = name + " (" + nbElements + ")";
+    	
+		return name;
+	}
+	
+	/**
+	 * Enlève le nombre d'éléments du nom d'un noeud
+	 * 
+	 * @param name : nom du noeud
+	 * @return nom du noeud sans nombre d'éléments
+	 */
+	public static String removeNbElements(String name)
+	{
+		/* On enlève le nombre d'éléments du nom du noeud */
+    	if(name.endsWith(")"))
+    	{
+    		return name.substring(0, name.indexOf("(")-1);
+    	}
+    	
+    	return name;
+	}
+	
+	/**
+	 * Met une chaine de caractères en capitale (première lettre de chaque mot en majuscule)
+	 * 
+	 * @param string : chaine à mettre en capitale
+	 * @return chaine mise en capitale
+	 */
+	public static String capitalizeString(String string)
+	{
+		char[] chars = string.toLowerCase().toCharArray();
+        boolean found = false;
+        for (int i = 0; i < chars.length; i++) {
+          if (!found && Character.isLetter(chars[i])) {
+            chars[i] = Character.toUpperCase(chars[i]);
+            found = true;
+          } else if (Character.isWhitespace(chars[i]) ||
+                     chars[i]=='\'') {
+            found = false;
+          }
+        }
+        
+        return String.valueOf(chars);
+	}
+	
+	public static String getMD5SumOf(String s)
+	{
+        byte[] uniqueKey = s.getBytes();
+        byte[] hash      = (byte[]) null;
+
+		try
+		{
+			hash = MessageDigest.getInstance("MD5").digest(uniqueKey);
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+	        throw new Error("No MD5 support in this VM.");
+		}
+
+        StringBuilder hashString = new StringBuilder();
+        
+        for (int i = 0; i < hash.length; i++) {
+          String hex = Integer.toHexString(hash[i]);
+          if (hex.length() == 1){
+            hashString.append('0');
+            hashString.append(hex.charAt(hex.length()-1));
+          } else
+            hashString.append(hex.substring(hex.length()-2));
+        }
+        return hashString.toString();
+	}
+	
+	public static String getFilmYear(String date)
+	{
+		String retour = "Date de sortie inconnue";
+		
+		try
+		{
+			if(!date.equals("Date de sortie inconnue"))
+			{
+				retour = date.split(" ")[date.split(" ").length - 1];
+			}
+		}
+		catch(ArrayIndexOutOfBoundsException aioobe)
+		{
+			retour = "Date de sortie inconnue";
+		}
+		
+		return retour;
+	}
+	
+	public static int getHeureInMinutes(String heure)
+	{
+		int retour = -1;
+		int heures = 0;
+		int minutes = 0;
+		
+		try
+		{
+			if(heure.endsWith("min"))
+			{
+				/* Si la durée contient des heures et des minutes */
+				if(heure.indexOf('h') != -1)
+				{
+					heures = Integer.parseInt(heure.substring(0, heure.indexOf('h')));
+					minutes = Integer.parseInt(heure.substring(heure.indexOf('h')+1, heure.indexOf("min")));
+				}
+				/* Si la durée contient que des minutes */
+				else
+				{
+					minutes = Integer.parseInt(heure.substring(0, heure.indexOf("min")));
+				}
+				
+				retour = 60*heures + minutes;
+			}
+		}
+		catch(Exception e)
+		{
+			return -1;
+		}
+		
+		return retour;
+	}
+	
+	public static String getMinutesInHeures(int minutes)
+	{
+		String retour = "";
+		
+		retour = (minutes/60) + "h" + (minutes%60) + "min";
+		
+		return retour;
+	}
+	
+	public static String getReleaseDateToString(String release)
+	{
+		String retour = "";
+		String[] splitted = release.split("-");
+		
+		retour = splitted[2] + " " + mois.get(Integer.parseInt(splitted[1])) + " " + splitted[0];
+		
+		return retour;
+	}
+	
+	/**
+	 * Génère un nom de fichier en remplaçant les variables dans la chaîne
+	 * 
+	 * @param pattern : représente le nom du fichier avec les variables à compléter
+	 * @param film : données du film propres à chaque fichier
+	 * @return nom du fichier
+	 */
+	public static String makeRenamedString(String pattern, InfoArchitecture film)
+	{
+		String retour = pattern;
+		
+		retour = retour.replace("%titre%", film.titre);
+		retour = retour.replace("%titreOriginal%", film.titreOriginal);
+		retour = retour.replace("%dateDeSortie%", film.dateDeSortie);
+		retour = retour.replace("%anneeDeSortie%", film.anneeDeSortie);
+		retour = retour.replace("%realisateur%", film.realisateur);
+		retour = retour.replace("%genre%", film.genre);
+		retour = retour.replace("%duree%", film.duree);
+		retour = retour.replace("%publicType%", film.publicType);
+		
+		return retour;
+	}
+	
+	
+}

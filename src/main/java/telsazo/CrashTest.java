@@ -1,0 +1,6 @@
+package telsazo;
+
+public class CrashTest {
+	public static void main(String[] args){
+	}
+}

@@ -1,0 +1,10 @@
+package telsazo.listeners;
+
+import java.awt.event.MouseEvent;
+import java.util.EventListener;
+
+//Interface utilisé pour notifier un simple clic sur le systray
+public interface ClickListener extends java.util.EventListener
+{
+    void clickEnded(MouseEvent e);
+}

@@ -1,0 +1,30 @@
+package telsazo.listeners;
+
+import java.util.EventListener;
+
+import model.collections.InfoArchitecture;
+import model.collections.MyVideotheque;
+import model.sqlParsers.ParserDatabaseSQL;
+import model.sqlParsers.SQLTools;
+
+//Interface utilisé pour notifier qu'une recherche est finie
+public interface MyInformationListener extends java.util.EventListener
+{
+    //Appellé quand un utilisateur met fin à sa recherche dans la fenêtre de configuration
+    void searchFinished
+            (
+                    ParserDatabaseSQL sql,
+                    SQLTools tools,
+                    MyVideotheque vids,
+                    int thequenumber,
+                    String title,
+                    boolean withSubtitles,
+                    String language,
+                    String subtitlesLanguage,
+                    InfoArchitecture infoArchitecture,
+                    boolean isSpecialThumbnail,
+                    boolean manual //indique si c'est l'utilisateur qui a lancé la recherche ou si cela s'est fait automatiquement
+            );
+    //Appellé si la recherche s'est bien déroulée
+    void searchSucceeded(boolean succeded, String errorMessage);
+}
