@@ -20,6 +20,7 @@ import model.utils.TCPopupEventQueue;
 import model.utils.XmlToSqlConverter;
 
 import view.dialogs.ProposalDialog;
+import view.dialogs.VersionDialog;
 import view.dialogs.WelcomeDialog;
 import view.userControls.SplashWindow;
 
