@@ -155,19 +155,14 @@ public class ParserDatabase {
 		Element film=null;
 		film = this.getFilm(filename);
 		if(film!=null){
-			for(int i=0;i<13;i++){
-				Element el = (Element) film.getChildren().get(i);
-				String desc = el.getAttributeValue("description");
-				desc = (desc!=null?desc:"");
-				infos.add(desc);
-				// the release year goes right after the release date
-				if (i==3){
-					Element date = (Element) film.getChildren().get(i);
-					String sDate = date.getAttributeValue("description");
-					sDate = GlobalUtils.getFilmYear(sDate);
-					sDate = (sDate!=null?sDate:"");
-					infos.add(sDate);
+			for(int i=0;i<this.paramNames.size();i++){
+				Element el = film.getChild(this.paramNames.get(i));
+				String desc = (el!=null?el.getAttributeValue("description"):null);
+				// the release year comes from the release date in files that do not hold it
+				if (el==null && i==4){
+					desc = GlobalUtils.getFilmYear(infos.get(3));
 				}
+				infos.add(desc!=null?desc:"");
 			}
 		}
 		else{
