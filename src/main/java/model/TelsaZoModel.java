@@ -205,16 +205,18 @@ public class TelsaZoModel
 	
 	/**
 	 * Place sous chaque catégorie de dest les films de la catégorie de même rang de src qui sont dans "Tous les films".
-	 * Les catégories sans film sont ajoutées si dest n'a pas de catégories fixes.
+	 * Si dest n'a pas de catégories fixes, seules les catégories qui ont des films sont ajoutées.
 	 */
 	private void putFilms(MyVideotheque v, DefaultMutableTreeNode src, DefaultMutableTreeNode dest)
 	{
 		boolean fixed = dest.getChildCount() > 0;
+		int nbFilms = 0;
 		DefaultMutableTreeNode category = new DefaultMutableTreeNode();
 		for(int i = 0; i < src.getChildCount(); i++)
 		{
 			DefaultMutableTreeNode values = (DefaultMutableTreeNode)src.getChildAt(i);
 			ArrayList<String> films = keep(v, GlobalUtils.treeNodeToStrings(values), true);
+			nbFilms += films.size();
 			if(fixed)
 				fill(v, (DefaultMutableTreeNode)dest.getChildAt(i), films);
 			else if(!films.isEmpty())
@@ -225,7 +227,8 @@ public class TelsaZoModel
 			}
 		}
 		v.putAll(category, dest);
-		dest.setUserObject(GlobalUtils.getNameNodeWithNbElements(dest, isPrintNbElements()));
+		// Les catégories fixes (durées, notes) comptent leurs films, les autres leurs valeurs
+		dest.setUserObject(GlobalUtils.getNameNodeWithNbElements(dest, fixed ? nbFilms : dest.getChildCount(), isPrintNbElements()));
 	}
 	
 	/** Remplace les films du noeud par ceux de la liste, triés, et met à jour son nom */
