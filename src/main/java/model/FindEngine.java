@@ -101,7 +101,11 @@ public class FindEngine
 			boolean isParamChecked;
 			for(int i = 0; i < telsaZoController.treeController.getNbVideotheque(); i++)
 			{
-				for(String film : telsaZoController.treeController.getAllFilmsWithoutBlacklisted(telsaZoController.treeController.getVideotheque(i)))
+				// the films of the collection, and its own db.myc (db for the main one)
+				ArrayList<String> films = telsaZoController.treeController.getAllFilmsWithoutBlacklisted(telsaZoController.treeController.getVideotheque(i));
+				ParserDatabaseSQL base = i == 0 ? db : new ParserDatabaseSQL(telsaZoController.telsaZoModel.parserDatabase.get(i));
+				SQLTools baseTools = i == 0 ? tools : base.connect();
+				for(String film : films)
 				{
 					if(film.toLowerCase().contains(search))
 						results.add(film);
@@ -124,24 +128,27 @@ public class FindEngine
 					prepared = "SELECT filename FROM List;";
 				try
 				{
-					tools.prep = tools.conn.prepareStatement(prepared);
+					baseTools.prep = baseTools.conn.prepareStatement(prepared);
 					int paramIndex = 0;
 					for(JCheckBox cb : params.keySet())
 					{
 						if(cb.isSelected())
 						{
 							paramIndex++;
-							tools.prep.setString(paramIndex, "%" + search + "%");
+							baseTools.prep.setString(paramIndex, "%" + search + "%");
 						}
 					}
-					ResultSet rs = tools.prep.executeQuery();
+					ResultSet rs = baseTools.prep.executeQuery();
 					while(rs.next())
-						results.add(rs.getString(1));
+						if(films.contains(rs.getString(1)))
+							results.add(rs.getString(1));
 				}
 				catch(SQLException e)
 				{
 					e.printStackTrace();
 				}
+				if(i > 0)
+					base.close(baseTools);
 			}
 			results = GlobalUtils.removeDoublons(results);
 			JTree tree = telsaZoController.telsaZoView.filmsDisposPan.filmsDispos.tree;

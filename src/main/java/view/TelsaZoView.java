@@ -111,6 +111,16 @@ public class TelsaZoView extends JFrame implements MyChangesListener
 		filmsDisposPan.filmsDispos.tree.expandRow(0);
 		if(selection != null)
 		{
+			// Les noeuds des films sont recréés : on retrouve la sélection par les noms, ou son plus proche parent resté
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode)selection.getPathComponent(0);
+			for(int i = 1; i < selection.getPathCount(); i++)
+			{
+				DefaultMutableTreeNode child = filmsDisposPan.filmsDispos.getChildNamed(node, selection.getPathComponent(i).toString());
+				if(child == null)
+					break;
+				node = child;
+			}
+			selection = new TreePath(node.getPath());
 			filmsDisposPan.filmsDispos.tree.setSelectionPath(selection);
 			filmsDisposPan.filmsDispos.tree.scrollPathToVisible(selection);
 		}

@@ -87,6 +87,7 @@ public class Click
 		{
 			case 0:
 				clickCount++;
+				timestamp = System.currentTimeMillis();
 				timerThread.start();
 				break;
 			case 1:

@@ -53,20 +53,14 @@ public class DeZipper {
 					{
 						// for each entry to be extracted
 						String entryName = zipentry.getName();
-						File newFile = new File(entryName);
-						String directory = newFile.getParent();
-						if(directory == null){
-							if(newFile.isDirectory()){
-								break;
-							}	
-						}
-						// ignore les entrées qui sortiraient du dossier de destination
+						// ignore les dossiers (créés avec leurs fichiers) et les entrées qui sortiraient du dossier de destination
 						File target = new File(root, entryName);
-						if(!target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)){
+						if(zipentry.isDirectory() || !target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)){
 							zipinputstream.closeEntry();
 							zipentry = zipinputstream.getNextEntry();
 							continue;
 						}
+						target.getParentFile().mkdirs();
 						FileOutputStream fileoutputstream = new FileOutputStream(root + "/" + entryName);             
 						while ((n = zipinputstream.read(buf, 0, 1024)) > -1){
 							fileoutputstream.write(buf, 0, n);

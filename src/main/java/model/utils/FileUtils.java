@@ -235,6 +235,9 @@ public class FileUtils {
 		boolean nameExists = false;
 		String newName = newFilename.replaceAll("[*?\"/|\\\\:<>]", "") + extension;
 		newName = newName.replace(" .", ".");
+		/* Le nom voulu sans extension : le suffixe s'ajoute toujours à lui, pas à une parenthèse du nom comme "(1985)" */
+		String wanted = newName.substring(0, newName.length() - extension.length());
+		int increment = 0;
 		if(files != null){
 			do{	//Passe au suivant si le nom exacte existe, avec concaténation d'un suffixe incrémentiel
 				nameExists = false;
@@ -245,7 +248,7 @@ public class FileUtils {
 					}
 				}
 				if(nameExists)
-					newName = addIncrementalSuffixTo(newName) + extension;
+					newName = wanted + "(" + String.valueOf(++increment) + ")" + extension;
 			}while(nameExists);
 		}
 		String name = System.getProperty("os.name").toLowerCase();
@@ -273,26 +276,6 @@ public class FileUtils {
 			return file.renameTo(new File(directory.getAbsolutePath() + "/" + newName + extension));
 	}
 	
-	
-	/**
-	 * Ajoute à la chaine un suffixe (i) avec i un incrément utilisé pour pouvoir être sûr que le nom créé n'existe pas.
-	 * Enlève toute extension du nom.
-	 * @param name String correspondante au nom du fichier
-	 * @return Le nom du fichier sans extension avec un suffixe d'incrément.
-	 */
-	private static String addIncrementalSuffixTo(String name){
-		String retour = name;
-		retour = FileUtils.removeExtension(new File(retour));
-		if(!retour.endsWith(")")){	/* Si il ne possède pas de symbole d'incrément, lui en place un avec le chiffre 1. */
-			retour += "(1)";
-		}else{	/* Si il en possède un, on prend le chiffre et on l'incrémente */
-				retour = retour.substring(0, retour.lastIndexOf(')'));
-				int number = Integer.parseInt(retour.substring(retour.lastIndexOf('(')+1, retour.length()));
-				retour = retour.substring(0, retour.lastIndexOf('(') + 1);
-				retour = retour + String.valueOf((number + 1)) + ")";
-		}
-		return retour;
-	}
 	
 	/**
 	 * Renvoi la liste des dossier de la racine donnée.

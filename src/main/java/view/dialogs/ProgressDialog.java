@@ -22,6 +22,8 @@ public class ProgressDialog extends JDialog
 		JProgressBar bar = new JProgressBar();
 		bar.setIndeterminate(true);
 		getContentPane().add(bar, BorderLayout.SOUTH);
+		// Fermée par l'opération une fois terminée, pas par l'utilisateur
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -16,6 +16,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
+import view.menus.FilmActions;
+
 /**
  * L'arbre des vidéothèques et son menu clic droit des actions sur un film
  */
@@ -25,6 +27,8 @@ public class FilmsDispos extends JScrollPane
 	public JPopupMenu			popup		= new JPopupMenu();
 	/** Les éléments qui modifient les données, désactivés en mode lecture seule */
 	public ArrayList<JMenuItem>	editItems	= new ArrayList<JMenuItem>();
+	/** Les actions sur le film sélectionné, dans le menu clic droit */
+	public FilmActions			actions;
 	private TelsaZoController	controller;
 	
 	public FilmsDispos(final TelsaZoController controller)
@@ -55,6 +59,7 @@ public class FilmsDispos extends JScrollPane
 				showPopup(e);
 			}
 		});
+		actions = new FilmActions(controller, this);
 	}
 	
 	private void showPopup(MouseEvent e)
