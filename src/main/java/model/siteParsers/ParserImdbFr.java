@@ -272,7 +272,7 @@ public class ParserImdbFr extends ParserInformation implements ParserInformation
 				min = min%60;
 
 
-				retour = h + "h" + String.format("%02d%n", min) + "min";
+				retour = h + "h" + String.format("%02d", min) + "min";
 				retour = retour.replace("\r\n", "");
 				return retour;
 			}
@@ -300,7 +300,7 @@ public class ParserImdbFr extends ParserInformation implements ParserInformation
 				min = min%60;
 
 
-				retour = h + "h" + String.format("%02d%n", min) + "min";
+				retour = h + "h" + String.format("%02d", min) + "min";
 				retour = retour.replace("\r\n", "");
 				return retour;
 			}

@@ -92,15 +92,6 @@ public class InfoPan extends JPanel
 	}
 	
 	/**
-	 * Vide toutes les informations
-	 */
-	public void clear()
-	{
-		for(int i = 0; i < getComponentCount(); i++)
-			((JLabel)getComponent(i)).setText("");
-	}
-	
-	/**
 	 * @return Le texte affiché, une ligne par information
 	 */
 	public String getText()
