@@ -226,6 +226,33 @@ public class TelsaZoController implements MyInformationListener {
 	}
 
 	/**
+	 * Searches the infos of a film from what the user typed : the address of a film page is fetched directly,
+	 * a title is searched by the current search base, except with Allociné where its results are given to choose from
+	 * (the chosen one is then searched by its address).
+	 * @param v
+	 * 		the videotheque of the film
+	 * @param film
+	 * 		the filename of the film
+	 * @param text
+	 * 		a title, or the address of a film page
+	 * @return the Allociné results of the title (up to five, empty if none), or null if the search was started
+	 */
+	public ArrayList<InfoArchitecture> manualSearch(MyVideotheque v, String film, String text) {
+		boolean link = text.startsWith("http") ;
+		if (!link && this.configController.getDefaultSearchBase() == 0) {
+			return WebUtils.getAllocineResult(text, new Random()) ;
+		}
+		MovieSearch search = new MovieSearch(this, v, this.treeController.getVideothequeIndex(v), film, true, false) ;
+		if (link) {
+			search.setURL(text) ;
+		} else {
+			search.setTitleKey(text) ;
+		}
+		this.search(search) ;
+		return null ;
+	}
+
+	/**
 	 * Applies a look and feel and saves it.
 	 * @param laf
 	 * 		the class name of the look and feel

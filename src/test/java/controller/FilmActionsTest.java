@@ -246,7 +246,7 @@ public class FilmActionsTest
 		});
 		FilmActions actions = controller.telsaZoView.filmsDisposPan.filmsDispos.actions;
 		assertFalse(actions.vu.isEnabled() || actions.favori.isEnabled() || actions.aVoir.isEnabled() || actions.cacher.isEnabled()
-				|| actions.proprietes.isEnabled() || actions.renommer.isEnabled());
+				|| actions.proprietes.isEnabled() || actions.renommer.isEnabled() || actions.rechercher.isEnabled());
 		assertTrue(actions.lire.isEnabled() && actions.pdf.isEnabled());
 	}
 }

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -36,6 +37,7 @@ public class FilmActions
 	public JCheckBoxMenuItem	vu			= new JCheckBoxMenuItem("Vu");
 	public JCheckBoxMenuItem	favori		= new JCheckBoxMenuItem("Favori");
 	public JCheckBoxMenuItem	aVoir		= new JCheckBoxMenuItem("À voir");
+	public JMenuItem			rechercher	= new JMenuItem("Rechercher les informations…");
 	public JMenuItem			proprietes	= new JMenuItem("Propriétés…");
 	public JMenuItem			renommer	= new JMenuItem("Renommer le fichier");
 	public JMenuItem			cacher		= new JMenuItem("Cacher");
@@ -53,12 +55,13 @@ public class FilmActions
 		filmsDispos.popup.add(favori);
 		filmsDispos.popup.add(aVoir);
 		filmsDispos.popup.addSeparator();
+		filmsDispos.popup.add(rechercher);
 		filmsDispos.popup.add(proprietes);
 		filmsDispos.popup.add(renommer);
 		filmsDispos.popup.add(cacher);
 		filmsDispos.popup.addSeparator();
 		filmsDispos.popup.add(pdf);
-		filmsDispos.editItems.addAll(Arrays.asList(vu, favori, aVoir, proprietes, renommer, cacher));
+		filmsDispos.editItems.addAll(Arrays.asList(vu, favori, aVoir, rechercher, proprietes, renommer, cacher));
 		
 		// Les cases suivent les listes du film sélectionné (un clic droit sélectionne le film)
 		filmsDispos.tree.addTreeSelectionListener(new TreeSelectionListener()
@@ -99,6 +102,13 @@ public class FilmActions
 			public void actionPerformed(ActionEvent e)
 			{
 				controller.toggleInList(controller.telsaZoModel.parserAVoir.get(getVideothequeIndex()), getVideotheque(), getFilm());
+			}
+		});
+		rechercher.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				search();
 			}
 		});
 		proprietes.addActionListener(new ActionListener()
@@ -192,6 +202,58 @@ public class FilmActions
 					JOptionPane.showMessageDialog(controller.telsaZoView, new Object[] {"Le navigateur n'a pas pu être ouvert. Adresse de la bande-annonce :", address},
 							"Bande-annonce", JOptionPane.INFORMATION_MESSAGE);
 				}
+			}
+		}.execute();
+	}
+	
+	/**
+	 * Recherche les informations du film sélectionné d'après le titre ou l'adresse de page tapé par l'utilisateur ;
+	 * avec Allociné, les films trouvés pour un titre sont proposés au choix
+	 */
+	private void search()
+	{
+		final MyVideotheque v = getVideotheque();
+		final String film = getFilm();
+		String typed = (String)JOptionPane.showInputDialog(controller.telsaZoView, "Titre du film, ou adresse de sa page :",
+				"Rechercher les informations", JOptionPane.QUESTION_MESSAGE, null, null, controller.findTitleBasically(film));
+		if(typed == null || typed.trim().equals(""))
+			return;
+		final String text = typed.trim();
+		new SwingWorker<ArrayList<InfoArchitecture>, Void>()
+		{
+			@Override
+			protected ArrayList<InfoArchitecture> doInBackground()
+			{
+				return controller.manualSearch(v, film, text);
+			}
+			
+			@Override
+			protected void done()
+			{
+				ArrayList<InfoArchitecture> results = null;
+				try
+				{
+					results = get();
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+				if(results == null)
+					return;
+				if(results.isEmpty())
+				{
+					JOptionPane.showMessageDialog(controller.telsaZoView, "Aucun film ne correspond à « " + text + " ».",
+							"Rechercher les informations", JOptionPane.INFORMATION_MESSAGE);
+					return;
+				}
+				String[] choices = new String[results.size()];
+				for(int i = 0; i < choices.length; i++)
+					choices[i] = results.get(i).titre + " / " + results.get(i).dateDeSortie + " / " + results.get(i).realisateur;
+				Object choice = JOptionPane.showInputDialog(controller.telsaZoView, "Choisissez le film :", "Rechercher les informations",
+						JOptionPane.QUESTION_MESSAGE, null, choices, choices[0]);
+				if(choice != null)
+					controller.manualSearch(v, film, results.get(Arrays.asList(choices).indexOf(choice)).movieLink);
 			}
 		}.execute();
 	}
