@@ -463,7 +463,7 @@ public class TelsaZoController implements MyInformationListener {
 		this.descPanController.setActeurs(infos.acteurs) ;
 		this.descPanController.setNotePresse(infos.notePresse) ;
 		this.descPanController.setNoteSpectateurs(infos.noteSpec) ;
-		this.descPanController.setVu(this.telsaZoModel.getFilenames(this.telsaZoModel.parserVu.get(i)).contains(film)) ;
+		this.descPanController.setVu(this.isInList(this.telsaZoModel.parserVu.get(i), film)) ;
 		this.telsaZoView.updateFilmInfos(infos) ;
 		PropertiesArchitecture properties = this.getPropertiesOf(v, film) ;
 		if (this.configController.getPropertiesShowed()) {

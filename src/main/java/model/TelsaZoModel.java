@@ -41,6 +41,8 @@ public class TelsaZoModel
 	public ArrayList<String>				parserFavoris		= new ArrayList<String>();
 	public ArrayList<String>				parserAVoir			= new ArrayList<String>();
 	private EventListenerList				listeners			= new EventListenerList();
+	/** Réglage printNbElements, lu une fois par actualisation (refreshFilms) */
+	private boolean							printNbElements;
 	
 	public TelsaZoModel()
 	{
@@ -112,6 +114,7 @@ public class TelsaZoModel
 	 */
 	public void refreshFilms(MyVideotheque v, int videothequeIndex)
 	{
+		printNbElements = isPrintNbElements();
 		ParserBaseSQL all = new ParserBaseSQL(parserTous.get(videothequeIndex));
 		SQLTools tools = all.connect();
 		if(videothequeIndex == 0)
@@ -133,7 +136,7 @@ public class TelsaZoModel
 		films.removeAll(getFilenames(parserBlacklist.get(videothequeIndex)));
 		fill(v, v.tous, films);
 		if(v != myVideotheque)
-			v.setUserObject(GlobalUtils.getNameNodeWithNbElements(v, films.size(), isPrintNbElements()));
+			v.setUserObject(GlobalUtils.getNameNodeWithNbElements(v, films.size(), printNbElements));
 	}
 	
 	public void refreshFilmsTrouves(MyVideotheque v, int videothequeIndex)
@@ -228,7 +231,7 @@ public class TelsaZoModel
 		}
 		v.putAll(category, dest);
 		// Les catégories fixes (durées, notes) comptent leurs films, les autres leurs valeurs
-		dest.setUserObject(GlobalUtils.getNameNodeWithNbElements(dest, fixed ? nbFilms : dest.getChildCount(), isPrintNbElements()));
+		dest.setUserObject(GlobalUtils.getNameNodeWithNbElements(dest, fixed ? nbFilms : dest.getChildCount(), printNbElements));
 	}
 	
 	/** Remplace les films du noeud par ceux de la liste, triés, et met à jour son nom */
@@ -237,7 +240,7 @@ public class TelsaZoModel
 		node.removeAllChildren();
 		for(String film : GlobalUtils.sortAlphabet(films))
 			node.add(new DefaultMutableTreeNode(film));
-		node.setUserObject(GlobalUtils.getNameNodeWithNbElements(node, isPrintNbElements()));
+		node.setUserObject(GlobalUtils.getNameNodeWithNbElements(node, printNbElements));
 	}
 	
 	/** Les films de "Tous les films" présents (ou absents) de la liste */
