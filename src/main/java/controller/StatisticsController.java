@@ -114,7 +114,7 @@ public class StatisticsController {
 			total += nb ;
 		}
 
-		divise = ((double)100/(double)total) ;
+		divise = total == 0 ? 0 : ((double)100/(double)total) ;
 
 		for (Iterator<String> it = firstPass.keySet().iterator(); it.hasNext();) {
 			String key = it.next() ;

@@ -142,6 +142,8 @@ public class FindEngine
 					while(rs.next())
 						if(films.contains(rs.getString(1)))
 							results.add(rs.getString(1));
+					rs.close();
+					baseTools.prep.close();
 				}
 				catch(SQLException e)
 				{

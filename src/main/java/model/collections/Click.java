@@ -14,11 +14,11 @@ public class Click
 	
 	private int					clickCount;
 	private Point				position;
-	private long				timestamp;
+	private volatile long		timestamp;
 	private MouseEvent			event;
 	private EventListenerList	listeners	= new EventListenerList();
 	private Thread				timerThread;
-	private boolean				interruptThread;
+	private volatile boolean	interruptThread;
 	
 	public Click()
 	{

@@ -57,6 +57,7 @@ public class MyVideotheque extends DefaultMutableTreeNode
 	public MyVideotheque(DefaultMutableTreeNode root)
 	{
 		super(root);
+		createNodes();
 	}
 	
 	private void createNodes()

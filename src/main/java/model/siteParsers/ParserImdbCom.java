@@ -28,6 +28,7 @@ public class ParserImdbCom extends ParserInformation implements ParserInformatio
 			while ( ! lifo.empty() ) {
 				
 				MovieSearch movieSearch = lifo.pop();
+				this.movieSearch = movieSearch;
 				
 				this.infos = null;
 				notifySearchStateListeners(false, movieSearch.getFilename());
@@ -426,7 +427,7 @@ public class ParserImdbCom extends ParserInformation implements ParserInformatio
 		{
 			int indexRecherche = chaine.indexOf(recherche) + recherche.length();
 			String retour = chaine.substring(indexRecherche);
-			if (retour.indexOf(img) < retour.indexOf(endTd)){
+			if (retour.indexOf(img) != -1 && retour.indexOf(img) < retour.indexOf(endTd)){
 				retour = retour.substring(retour.indexOf(img) + img.length());
 				retour = retour.substring(0, retour.indexOf("\""));
 				

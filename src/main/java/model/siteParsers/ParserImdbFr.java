@@ -38,6 +38,7 @@ public class ParserImdbFr extends ParserInformation implements ParserInformation
 			{
 				// On dépile la dernière recherche
 				MovieSearch movieSearch = this.lifo.pop();
+				this.movieSearch = movieSearch;
 
 				// On réinitialise l'architecture qui sera remplie et renvoyée
 				this.infos = null;
@@ -429,7 +430,7 @@ public class ParserImdbFr extends ParserInformation implements ParserInformation
 			int indexRecherche = chaine.indexOf(recherche) + recherche.length();
 			String retour = chaine.substring(indexRecherche);
 
-			if(retour.indexOf(img) < retour.indexOf(endTd)){ // On a bien une image
+			if(retour.indexOf(img) != -1 && retour.indexOf(img) < retour.indexOf(endTd)){ // On a bien une image
 				retour = retour.substring(retour.indexOf(img) + img.length());
 				retour = retour.substring(0, retour.indexOf("\""));
 

@@ -24,6 +24,8 @@ public class ParserInformation extends Thread
 	Random random = new Random();
 	
 	public boolean purgeStack = false;
+	// le thread qui traite la pile : celui-ci, puis un nouveau s'il a fini
+	private Thread worker = this;
 	
 	public void addMyChangesListener(MyChangesListener myChangesListener)
 	{
@@ -43,11 +45,15 @@ public class ParserInformation extends Thread
 	}
 	public void pushMovieSearch(MovieSearch movieSearch){
 		lifo.push(movieSearch);
-		if(!this.isAlive())
+		if(!worker.isAlive())
 		{
 			try{
-				start();
-			}catch(Exception e){
+				worker.start();
+			}catch(IllegalThreadStateException e){
+				// le thread a fini : un nouveau thread reprend la pile
+				worker = new Thread(this);
+				worker.setDaemon(isDaemon());
+				worker.start();
 			}
 		}
 	}
@@ -109,10 +115,6 @@ public class ParserInformation extends Thread
 		retour = retour.replaceAll("&#34;","\"");
 		retour = retour.replaceAll("&#x22;","\"");
 		retour = retour.replaceAll("&quot;","\"");
-		
-		retour = retour.replaceAll("&#x26;","&");
-		retour = retour.replaceAll("&#38;","&");
-		retour = retour.replaceAll("&amp;","&");
 		
 		retour = retour.replaceAll("&#128;","\u20AC");
 		retour = retour.replaceAll("&euro;","\u20AC");
@@ -285,6 +287,11 @@ public class ParserInformation extends Thread
   	    retour = retour.replaceAll("&ugrave;","ù");
   	    retour = retour.replaceAll("&uacute;","ú");
   	  
+		
+		// l'esperluette en dernier, pour ne pas décoder une seconde fois une entité écrite en toutes lettres
+		retour = retour.replaceAll("&#x26;","&");
+		retour = retour.replaceAll("&#38;","&");
+		retour = retour.replaceAll("&amp;","&");
 		
 		// retour à la ligne supprimés
 		retour = retour.replaceAll("\r\n","");

@@ -26,7 +26,7 @@ public class ParserResultAllocine
         {
              // On crée un nouveau document JDOM à partir du texte.
              document = sxb.build(new StringReader(text));
-        }catch(Exception e){e.printStackTrace();}        
+        }catch(Exception e){throw new IllegalArgumentException("Réponse XML illisible", e);}        
         
         // On initialise un nouvel élément racine avec l'élément racine du document.
         racine = document.getRootElement();

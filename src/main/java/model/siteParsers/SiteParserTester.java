@@ -45,6 +45,8 @@ public class SiteParserTester
 	public String getTitreOriginal(String chaine)
 	{
 		String recherche = "<h5>Alias:</h5>";
+		if(!chaine.contains(recherche))
+			return "-";
 		int indexRecherche = chaine.indexOf(recherche) + recherche.length();
 		String retour = chaine.substring(indexRecherche);
 		retour = retour.substring(retour.indexOf(">")+1);
@@ -276,7 +278,7 @@ public class SiteParserTester
 		{
 			int indexRecherche = chaine.indexOf(recherche) + recherche.length();
 			String retour = chaine.substring(indexRecherche);
-			if(retour.indexOf(img) < retour.indexOf(endTd))		// On vérifie qu'il existe une image avant la fin de la cellule
+			if(retour.indexOf(img) != -1 && retour.indexOf(img) < retour.indexOf(endTd))		// On vérifie qu'il existe une image avant la fin de la cellule
 			{
 				retour = retour.substring(retour.indexOf(img)+img.length());
 				retour = retour.substring(0, retour.indexOf("\""));

@@ -41,36 +41,35 @@ public class DeZipper {
 					}
 
 					// used to extract zip files
-					ZipInputStream zipinputstream = null;
 					ZipEntry zipentry;
 					
 					// extract file contents
 					int n;
 					byte[] buf = new byte[1024];
-					zipinputstream = new ZipInputStream(new FileInputStream(path));
-					zipentry = zipinputstream.getNextEntry();
-					while (zipentry != null)
-					{
-						// for each entry to be extracted
-						String entryName = zipentry.getName();
-						// ignore les dossiers (créés avec leurs fichiers) et les entrées qui sortiraient du dossier de destination
-						File target = new File(root, entryName);
-						if(zipentry.isDirectory() || !target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)){
+					try (ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(path))) {
+						zipentry = zipinputstream.getNextEntry();
+						while (zipentry != null)
+						{
+							// for each entry to be extracted
+							String entryName = zipentry.getName();
+							// ignore les dossiers (créés avec leurs fichiers) et les entrées qui sortiraient du dossier de destination
+							File target = new File(root, entryName);
+							if(zipentry.isDirectory() || !target.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)){
+								zipinputstream.closeEntry();
+								zipentry = zipinputstream.getNextEntry();
+								continue;
+							}
+							target.getParentFile().mkdirs();
+							try (FileOutputStream fileoutputstream = new FileOutputStream(root + "/" + entryName)) {
+								while ((n = zipinputstream.read(buf, 0, 1024)) > -1){
+									fileoutputstream.write(buf, 0, n);
+								}
+							}
 							zipinputstream.closeEntry();
 							zipentry = zipinputstream.getNextEntry();
-							continue;
-						}
-						target.getParentFile().mkdirs();
-						FileOutputStream fileoutputstream = new FileOutputStream(root + "/" + entryName);             
-						while ((n = zipinputstream.read(buf, 0, 1024)) > -1){
-							fileoutputstream.write(buf, 0, n);
-						}
-						fileoutputstream.close();
-						zipinputstream.closeEntry();
-						zipentry = zipinputstream.getNextEntry();
 
-					}//while
-					zipinputstream.close();
+						}//while
+					}//try : l'archive est fermée, même en cas d'erreur
 				}//try
 				catch (Exception e)
 				{

@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -171,16 +169,13 @@ public class FileUtils {
 		File inputFile = new File(src);
 		File outputFile = new File(dest);
 
-		try {
-			FileReader in = new FileReader(inputFile);
-			FileWriter out = new FileWriter(outputFile);
+		try (FileInputStream in = new FileInputStream(inputFile);
+				FileOutputStream out = new FileOutputStream(outputFile)) {
 			int c;
 
 			while ((c = in.read()) != -1){
 				out.write(c);
 			}
-			in.close();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -201,16 +196,14 @@ public class FileUtils {
 			File f1 = new File(src);
 			String newPath = incrementSuffixIfNecessary(dest);
 			File f2 = new File(newPath);
-			InputStream in = new FileInputStream(f1);
-			
-			OutputStream out = new FileOutputStream(f2);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0){
-				out.write(buf, 0, len);
+			try (InputStream in = new FileInputStream(f1);
+					OutputStream out = new FileOutputStream(f2)) {
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0){
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			return newPath;
 		}catch(Exception e){
 			e.printStackTrace();

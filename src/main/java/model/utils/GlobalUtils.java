@@ -48,7 +48,10 @@ public class GlobalUtils
 		
 		for(String film : sorted)
 		{
-			retour.add(tab.get(lowerTab.indexOf(film)));
+			// chaque original n'est pris qu'une fois, même si un autre ne diffère que par la casse
+			int index = lowerTab.indexOf(film);
+			retour.add(tab.get(index));
+			lowerTab.set(index, null);
 		}
 		
 		

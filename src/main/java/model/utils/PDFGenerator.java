@@ -371,7 +371,7 @@ public class PDFGenerator
 			String date = "Le " + dateFormatter.format(now) + " à " + timeFormatter.format(now);
 
 			BaseColor color = BaseColor.BLACK;
-			Image watermark = Image.getInstance(ImageIO.read(getClass().getClassLoader().getResourceAsStream("myc.png")), null);
+			Image watermark = Image.getInstance(ImageIO.read(getClass().getClassLoader().getResource("myc.png")), null);
 			
 			PdfGState gstate = new PdfGState();
 			gstate.setFillOpacity(.5f);
@@ -421,7 +421,7 @@ public class PDFGenerator
 			String date = "Le " + dateFormatter.format(now) + " à " + timeFormatter.format(now);
 
 			BaseColor color = BaseColor.BLACK;
-			Image watermark = Image.getInstance(ImageIO.read(getClass().getClassLoader().getResourceAsStream("myc.png")), null);
+			Image watermark = Image.getInstance(ImageIO.read(getClass().getClassLoader().getResource("myc.png")), null);
 			
 			PdfGState gstate = new PdfGState();
 			gstate.setFillOpacity(.5f);
@@ -465,7 +465,7 @@ public class PDFGenerator
 		try
 		{
 			
-			Image watermark = Image.getInstance(ImageIO.read(getClass().getClassLoader().getResourceAsStream("watermark.png")), null);
+			Image watermark = Image.getInstance(ImageIO.read(getClass().getClassLoader().getResource("watermark.png")), null);
 			
 			PdfGState gstate = new PdfGState();
 			

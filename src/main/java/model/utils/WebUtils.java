@@ -313,15 +313,16 @@ public class WebUtils {
 			URL url = new URL(lien);  
 	        URLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestProperty("User-agent", "");
-	        BufferedReader buffer = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8")); 
-	        String ligne;
-	
-	        do {
-	            ligne = buffer.readLine();
-	            if (ligne != null)
-	                retour += ligne + "\r\n";
-	        } while (ligne != null);	
-	        return retour;
+	        try (BufferedReader buffer = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"))) {
+		        String ligne;
+		
+		        do {
+		            ligne = buffer.readLine();
+		            if (ligne != null)
+		                retour += ligne + "\r\n";
+		        } while (ligne != null);	
+		        return retour;
+	        }
 		} catch(FileNotFoundException fnfe) {
 			return null;
 		} catch(UnknownHostException unknownHostException) {
@@ -403,16 +404,13 @@ public class WebUtils {
 	public static String saveFile(String fileUrl, String filePath) {
 		try {
 		    URL url = new URL(fileUrl);
-		    InputStream inStream = url.openStream();
-		    OutputStream outStream = new FileOutputStream(filePath);
-		    
-		    byte[] b= new byte[2048]; int taille;
-		    while((taille=inStream.read(b)) != -1) {
-		        outStream.write(b, 0, taille);
+		    try (InputStream inStream = url.openStream();
+		    		OutputStream outStream = new FileOutputStream(filePath)) {
+			    byte[] b= new byte[2048]; int taille;
+			    while((taille=inStream.read(b)) != -1) {
+			        outStream.write(b, 0, taille);
+			    }
 		    }
-		    
-		    inStream.close();
-		    outStream.close();
 		    return filePath;
 		}catch (Exception e) {
 			e.printStackTrace();

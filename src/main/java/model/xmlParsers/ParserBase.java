@@ -2,6 +2,8 @@ package model.xmlParsers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
@@ -78,12 +80,15 @@ public class ParserBase {
 	* save the xml in the file indicated in this.name
 	**/
 	protected void SaveXML(){
-		try{
-			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
-			sortie.output(document, new FileOutputStream(this.name));
+		if(name == null){
+			return; // parseur vide, sans fichier
 		}
-		catch(Exception e){
-			e.getMessage();
+		try(FileOutputStream fichier = new FileOutputStream(this.name)){
+			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
+			sortie.output(document, fichier);
+		}
+		catch(IOException e){
+			throw new UncheckedIOException("Sauvegarde impossible de " + name, e);
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -144,11 +145,14 @@ public class ParserConfig {
 	}
 
 	private void SaveXML() {
-		try {
+		if (document == null) {
+			return; // en création : le document entier est sauvé dès qu'il existe
+		}
+		try (FileOutputStream fichier = new FileOutputStream( name )) {
 			XMLOutputter sortie = new XMLOutputter( Format.getPrettyFormat() );
-		    sortie.output( document, new FileOutputStream( name ) );
-		} catch( Exception e ) {
-			e.getMessage();
+		    sortie.output( document, fichier );
+		} catch( IOException e ) {
+			throw new UncheckedIOException("Sauvegarde impossible de " + name, e);
 		}
 	}
 	
@@ -322,6 +326,7 @@ public class ParserConfig {
 		if(theParam == null) {
 			racine.addContent(new Element( "extensions" ).setText(buildExtensionString(new ArrayList<String>(Arrays.asList(ex)))));
 			SaveXML();
+			retour.addAll(Arrays.asList(ex));
 		}
 		return retour;
 	}
@@ -498,7 +503,7 @@ public class ParserConfig {
 			if(param.getName().equals("fullScreenState"))
 				return Boolean.parseBoolean(param.getText());
 		}
-		return true;
+		return false;
 	}
 	
 	public boolean getPropertiesShowed() {

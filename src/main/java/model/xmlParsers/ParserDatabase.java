@@ -2,6 +2,8 @@ package model.xmlParsers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -82,12 +84,15 @@ public class ParserDatabase {
 	}
 
 	private void SaveXML(){
-		try{
-			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
-			sortie.output(document,new FileOutputStream(name));
+		if(name==null){
+			return; // base vide, sans fichier
 		}
-		catch(Exception e){
-			e.getMessage();
+		try(FileOutputStream fichier = new FileOutputStream(name)){
+			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
+			sortie.output(document,fichier);
+		}
+		catch(IOException e){
+			throw new UncheckedIOException("Sauvegarde impossible de " + name, e);
 		}
 	}
 
@@ -368,8 +373,9 @@ public class ParserDatabase {
 		for(int fs = 0; fs < nbFilms; fs++){
 				Element film = (Element) this.racine.getChildren().get(fs);
 				for(int i = 0; i < this.paramNames.size(); i++){
-					Element el = (Element) film.getChildren().get(i);
-					temp.add(el.getAttributeValue("description"));
+					Element el = film.getChild(this.paramNames.get(i));
+					// lu par son nom : l'année de sortie vient de la date de sortie dans les fichiers qui ne l'ont pas
+					temp.add(el!=null?el.getAttributeValue("description"):(i==4?GlobalUtils.getFilmYear(temp.get(3)):""));
 				}
 				retour.put(film.getAttributeValue("filename") , new InfoArchitecture(temp));
 				temp.clear();

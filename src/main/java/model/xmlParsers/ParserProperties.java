@@ -3,6 +3,7 @@ package model.xmlParsers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -83,14 +84,17 @@ public class ParserProperties {
 	 * Sauvegarde du fichier sur le disque
 	 */
 	private void SaveXML(){
-		try {
+		if(name == null){
+			return; // fichier vide, sans chemin
+		}
+		try (FileOutputStream fichier = new FileOutputStream(name)) {
 		    // On crée un nouveau XMLOutputter 
 		    // On utilise getPrettyFormat pour que le fichier soit bien indenté
 			XMLOutputter sortie = new XMLOutputter(Format.getPrettyFormat());
 		    // On écrit le nouveau document dans le fichier
-		    sortie.output(document,new FileOutputStream(name));
-		}catch (Exception e){
-		    e.getMessage();
+		    sortie.output(document,fichier);
+		}catch (IOException e){
+		    throw new UncheckedIOException("Sauvegarde impossible de " + name, e);
 		}
 	}
 	

@@ -184,6 +184,9 @@ public class FilmActions
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(controller.telsaZoView, "La recherche de la bande-annonce de « " + film + " » a échoué.",
+							"Bande-annonce", JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				if(url.equals(""))
 				{
