@@ -41,17 +41,19 @@ public class ParserBaseSQL extends ParserSQL
 					if(override && tools != null)									// The override boolean is used to force the overwriting of the database
 					{
 						tools.stat.executeUpdate("DROP TABLE List;");
+						close(tools);
 						return createDatabase(false);
 					}
 				}
 				catch(Exception ex)
 				{
-					e.printStackTrace();
+					ex.printStackTrace();
 				}
 			}
 			else
 				e.printStackTrace();
 
+			close(tools);
 			return false;
 		}
 		catch(NullPointerException nulle)
@@ -69,6 +71,8 @@ public class ParserBaseSQL extends ParserSQL
 		try
 		{
 
+			if(tools.prep != null)
+				tools.prep.close();
 			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, '');");
 			tools.prep.setString(1, filename);
 			tools.prep.executeUpdate();
@@ -84,6 +88,8 @@ public class ParserBaseSQL extends ParserSQL
 		try
 		{
 
+			if(tools.prep != null)
+				tools.prep.close();
 			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, ?);");
 			tools.prep.setString(1, filename);
 			tools.prep.setString(2, filePath);
@@ -100,6 +106,8 @@ public class ParserBaseSQL extends ParserSQL
 		try
 		{
 
+			if(tools.prep != null)
+				tools.prep.close();
 			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, '');");
 			for(String filename:filenames)
 			{
@@ -107,8 +115,14 @@ public class ParserBaseSQL extends ParserSQL
 				tools.prep.addBatch();
 			}
 			tools.conn.setAutoCommit(false);
-			tools.prep.executeBatch();
-			tools.conn.setAutoCommit(true);
+			try
+			{
+				tools.prep.executeBatch();
+			}
+			finally
+			{
+				tools.conn.setAutoCommit(true);
+			}
 		}
 		catch(SQLException e)
 		{
@@ -120,6 +134,8 @@ public class ParserBaseSQL extends ParserSQL
 	{
 		try
 		{
+			if(tools.prep != null)
+				tools.prep.close();
 			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, ?);");
 			for(String filename:films.keySet())
 			{
@@ -128,8 +144,14 @@ public class ParserBaseSQL extends ParserSQL
 				tools.prep.addBatch();
 			}
 			tools.conn.setAutoCommit(false);
-			tools.prep.executeBatch();
-			tools.conn.setAutoCommit(true);
+			try
+			{
+				tools.prep.executeBatch();
+			}
+			finally
+			{
+				tools.conn.setAutoCommit(true);
+			}
 		}
 		catch(SQLException e)
 		{
@@ -141,6 +163,8 @@ public class ParserBaseSQL extends ParserSQL
 	{
 		try
 		{
+			if(tools.prep != null)
+				tools.prep.close();
 			tools.prep = tools.conn.prepareStatement("SELECT path FROM List WHERE filename = ?;");
 			tools.prep.setString(1, filename);
 			tools.rs = tools.prep.executeQuery();

@@ -58,16 +58,20 @@ public class ParserDatabaseSQL extends ParserSQL {
       if (e.getMessage().contains("already exists")) {
         try {
           if (!destroy || tools == null) {
+            close(tools);
             return false;
           }
           tools.stat.executeUpdate("DROP TABLE List;");
+          close(tools);
           return createDatabase(false);
         } catch (Exception ex) {
-          e.printStackTrace();
+          ex.printStackTrace();
+          close(tools);
           return false;
         }
       }
       e.printStackTrace();
+      close(tools);
       return false;
     } catch (NullPointerException nulle) {
       connectionError = true;

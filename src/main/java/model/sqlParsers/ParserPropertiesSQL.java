@@ -50,16 +50,20 @@ public class ParserPropertiesSQL extends ParserSQL {
       if (e.getMessage().contains("already exists")) {
         try {
           if (!destroy || tools == null) {
+            close(tools);
             return false;
           }
           tools.stat.executeUpdate("DROP TABLE List;");
+          close(tools);
           return createDatabase(false);
         } catch (Exception ex) {
-          e.printStackTrace();
+          ex.printStackTrace();
+          close(tools);
           return false;
         }
       }
       e.printStackTrace();
+      close(tools);
       return false;
     } catch (NullPointerException nulle) {
       connectionError = true;
@@ -86,6 +90,9 @@ public class ParserPropertiesSQL extends ParserSQL {
     try {
 
       // Préparation requête AddFilm
+      if (tools.prep != null) {
+        tools.prep.close();
+      }
       tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List (filename, video, audio, langue, sousTitres, other)" + " VALUES (?, ?, ?, ?, ?, ?);");
 
       // Compléments de requête
@@ -144,6 +151,9 @@ public class ParserPropertiesSQL extends ParserSQL {
 
     PropertiesArchitecture retour = new PropertiesArchitecture();
     try {
+      if (tools.prep != null) {
+        tools.prep.close();
+      }
       tools.prep = tools.conn.prepareStatement("SELECT * FROM List WHERE filename = ?;");
       tools.prep.setString(1, filename);
       tools.rs = tools.prep.executeQuery();

@@ -71,6 +71,7 @@ public abstract class ParserSQL {
 			conn = DriverManager.getConnection("jdbc:sqlite:" + this.base);
 			stat = conn.createStatement();
 			stat.executeUpdate("PRAGMA synchronous = OFF;");
+			stat.close();
 			return new SQLTools(conn);
 		}catch (Exception e) {
 			try {
