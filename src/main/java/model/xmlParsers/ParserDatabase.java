@@ -160,20 +160,27 @@ public class ParserDatabase {
 		Element film=null;
 		film = this.getFilm(filename);
 		if(film!=null){
-			for(int i=0;i<this.paramNames.size();i++){
-				Element el = film.getChild(this.paramNames.get(i));
-				String desc = (el!=null?el.getAttributeValue("description"):null);
-				// the release year comes from the release date in files that do not hold it
-				if (el==null && i==4){
-					desc = GlobalUtils.getFilmYear(infos.get(3));
-				}
-				infos.add(desc!=null?desc:"");
-			}
+			return this.getInfosOf(film);
 		}
 		else{
 			for(int i=0;i<this.paramNames.size();i++){
 				infos.add("");
 			}
+		}
+		return new InfoArchitecture(infos);
+	}
+
+	// reads the infos of a film element by the names of its children
+	private InfoArchitecture getInfosOf(Element film){
+		ArrayList<String> infos = new ArrayList<String>();
+		for(int i=0;i<this.paramNames.size();i++){
+			Element el = film.getChild(this.paramNames.get(i));
+			String desc = (el!=null?el.getAttributeValue("description"):null);
+			// the release year comes from the release date in files that do not hold it
+			if (el==null && i==4){
+				desc = GlobalUtils.getFilmYear(infos.get(3));
+			}
+			infos.add(desc!=null?desc:"");
 		}
 		return new InfoArchitecture(infos);
 	}
@@ -368,17 +375,10 @@ public class ParserDatabase {
 	//return a map with filename as key value and infos as value
 	public LinkedHashMap<String, InfoArchitecture> getAllFilmsInfos(){
 		LinkedHashMap<String, InfoArchitecture> retour = new LinkedHashMap<String, InfoArchitecture>();
-		ArrayList<String> temp = new ArrayList<String>();
 		int nbFilms = this.racine.getChildren().size();
 		for(int fs = 0; fs < nbFilms; fs++){
 				Element film = (Element) this.racine.getChildren().get(fs);
-				for(int i = 0; i < this.paramNames.size(); i++){
-					Element el = film.getChild(this.paramNames.get(i));
-					// lu par son nom : l'année de sortie vient de la date de sortie dans les fichiers qui ne l'ont pas
-					temp.add(el!=null?el.getAttributeValue("description"):(i==4?GlobalUtils.getFilmYear(temp.get(3)):""));
-				}
-				retour.put(film.getAttributeValue("filename") , new InfoArchitecture(temp));
-				temp.clear();
+				retour.put(film.getAttributeValue("filename") , this.getInfosOf(film));
 		}
 		return retour;
 	}
