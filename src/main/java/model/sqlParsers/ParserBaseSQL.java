@@ -71,9 +71,7 @@ public class ParserBaseSQL extends ParserSQL
 		try
 		{
 
-			if(tools.prep != null)
-				tools.prep.close();
-			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, '');");
+			tools.prepare("INSERT OR REPLACE INTO List VALUES (?, '');");
 			tools.prep.setString(1, filename);
 			tools.prep.executeUpdate();
 		}
@@ -88,9 +86,7 @@ public class ParserBaseSQL extends ParserSQL
 		try
 		{
 
-			if(tools.prep != null)
-				tools.prep.close();
-			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, ?);");
+			tools.prepare("INSERT OR REPLACE INTO List VALUES (?, ?);");
 			tools.prep.setString(1, filename);
 			tools.prep.setString(2, filePath);
 			tools.prep.executeUpdate();
@@ -106,9 +102,7 @@ public class ParserBaseSQL extends ParserSQL
 		try
 		{
 
-			if(tools.prep != null)
-				tools.prep.close();
-			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, '');");
+			tools.prepare("INSERT OR REPLACE INTO List VALUES (?, '');");
 			for(String filename:filenames)
 			{
 				tools.prep.setString(1, filename);
@@ -134,9 +128,7 @@ public class ParserBaseSQL extends ParserSQL
 	{
 		try
 		{
-			if(tools.prep != null)
-				tools.prep.close();
-			tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List VALUES (?, ?);");
+			tools.prepare("INSERT OR REPLACE INTO List VALUES (?, ?);");
 			for(String filename:films.keySet())
 			{
 				tools.prep.setString(1, filename);
@@ -163,9 +155,7 @@ public class ParserBaseSQL extends ParserSQL
 	{
 		try
 		{
-			if(tools.prep != null)
-				tools.prep.close();
-			tools.prep = tools.conn.prepareStatement("SELECT path FROM List WHERE filename = ?;");
+			tools.prepare("SELECT path FROM List WHERE filename = ?;");
 			tools.prep.setString(1, filename);
 			tools.rs = tools.prep.executeQuery();
 

@@ -90,10 +90,7 @@ public class ParserPropertiesSQL extends ParserSQL {
     try {
 
       // Préparation requête AddFilm
-      if (tools.prep != null) {
-        tools.prep.close();
-      }
-      tools.prep = tools.conn.prepareStatement("INSERT OR REPLACE INTO List (filename, video, audio, langue, sousTitres, other)" + " VALUES (?, ?, ?, ?, ?, ?);");
+      tools.prepare("INSERT OR REPLACE INTO List (filename, video, audio, langue, sousTitres, other)" + " VALUES (?, ?, ?, ?, ?, ?);");
 
       // Compléments de requête
       tools.prep.setString(1, filename);
@@ -151,10 +148,7 @@ public class ParserPropertiesSQL extends ParserSQL {
 
     PropertiesArchitecture retour = new PropertiesArchitecture();
     try {
-      if (tools.prep != null) {
-        tools.prep.close();
-      }
-      tools.prep = tools.conn.prepareStatement("SELECT * FROM List WHERE filename = ?;");
+      tools.prepare("SELECT * FROM List WHERE filename = ?;");
       tools.prep.setString(1, filename);
       tools.rs = tools.prep.executeQuery();
 

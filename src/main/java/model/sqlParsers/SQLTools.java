@@ -33,5 +33,15 @@ public class SQLTools {
 			System.err.println("Erreur lors de l'instanciation d'un Statement");
 		}
 	}
+	
+	/**
+	 * Prépare une requête dans prep, après avoir fermé la déclaration préparée précédente.
+	 * @param sql La requête à préparer
+	 */
+	public void prepare(String sql) throws SQLException {
+		if(this.prep != null)
+			this.prep.close();
+		this.prep = this.conn.prepareStatement(sql);
+	}
 
 }
