@@ -785,27 +785,26 @@ public class TelsaZoController implements MyInformationListener {
 	}
 
 	@Override
-	public void searchSucceeded(boolean succeded, String errorMessage) {
-		this.lastSearchSucceeded = succeded ;
+	public void searchSucceeded(boolean succeeded, String errorMessage) {
+		this.lastSearchSucceeded = succeeded ;
 	}
 
 	@Override
-	public void searchFinished(ParserDatabaseSQL sql, SQLTools tools, MyVideotheque vids, int thequenumber, String title,
-			boolean withSubtitles, String language, String subtitlesLanguage, InfoArchitecture infoArchitecture,
+	public void searchFinished(ParserDatabaseSQL sql, SQLTools tools, MyVideotheque videotheque, int videothequeIndex, String filename,
+			boolean directLink, String movieLink, String titleKey, InfoArchitecture infoArchitecture,
 			boolean isSpecialThumbnail, boolean manual) {
-		// title : the filename of the film, subtitlesLanguage : its title key (see ParserInformation.notifyAllocineListeners)
 		if (this.lastSearchSucceeded && infoArchitecture != null && !infoArchitecture.isEmpty()) {
-			ParserDatabaseSQL db = new ParserDatabaseSQL(this.telsaZoModel.parserDatabase.get(thequenumber)) ;
+			ParserDatabaseSQL db = new ParserDatabaseSQL(this.telsaZoModel.parserDatabase.get(videothequeIndex)) ;
 			SQLTools dbTools = db.connect() ;
-			db.AddFilm(dbTools, title, subtitlesLanguage, infoArchitecture) ;
+			db.AddFilm(dbTools, filename, titleKey, infoArchitecture) ;
 			db.close(dbTools) ;
 			SwingUtilities.invokeLater(() -> {
-				this.refreshController.refreshTree(this, vids, thequenumber) ;
+				this.refreshController.refreshTree(this, videotheque, videothequeIndex) ;
 				this.telsaZoView.updateFilmTree() ;
 			}) ;
 		} else if (manual) {
 			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this.telsaZoView,
-					"Aucune information n'a été trouvée pour « " + title + " ».", "Recherche", JOptionPane.INFORMATION_MESSAGE)) ;
+					"Aucune information n'a été trouvée pour « " + filename + " ».", "Recherche", JOptionPane.INFORMATION_MESSAGE)) ;
 		}
 	}
 }

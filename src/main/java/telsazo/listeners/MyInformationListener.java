@@ -15,16 +15,16 @@ public interface MyInformationListener extends java.util.EventListener
             (
                     ParserDatabaseSQL sql,
                     SQLTools tools,
-                    MyVideotheque vids,
-                    int thequenumber,
-                    String title,
-                    boolean withSubtitles,
-                    String language,
-                    String subtitlesLanguage,
+                    MyVideotheque videotheque,
+                    int videothequeIndex,
+                    String filename,
+                    boolean directLink,
+                    String movieLink,
+                    String titleKey,
                     InfoArchitecture infoArchitecture,
                     boolean isSpecialThumbnail,
                     boolean manual //indique si c'est l'utilisateur qui a lancé la recherche ou si cela s'est fait automatiquement
             );
     //Appellé si la recherche s'est bien déroulée
-    void searchSucceeded(boolean succeded, String errorMessage);
+    void searchSucceeded(boolean succeeded, String errorMessage);
 }
