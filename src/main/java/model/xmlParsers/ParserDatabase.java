@@ -177,8 +177,8 @@ public class ParserDatabase {
 			Element el = film.getChild(this.paramNames.get(i));
 			String desc = (el!=null?el.getAttributeValue("description"):null);
 			// the release year comes from the release date in files that do not hold it
-			if (el==null && i==4){
-				desc = GlobalUtils.getFilmYear(infos.get(3));
+			if (el==null && i==InfoArchitecture.iAnneeDeSortie){
+				desc = GlobalUtils.getFilmYear(infos.get(InfoArchitecture.iDateDeSortie));
 			}
 			infos.add(desc!=null?desc:"");
 		}
@@ -351,7 +351,7 @@ public class ParserDatabase {
 		for(int i=0;i<this.paramNames.size();i++){
 			Element attr = new Element(this.paramNames.get(i));
 				//si on n'est pas à la case affiche, on sauve le parametre à la position i
-				if(i != 13) {
+				if(i != InfoArchitecture.iAffiche) {
 					attr.setAttribute("description", parameters.get(i));
 				}
 				//Si on est à la case affiche, on transforme les \ en /
