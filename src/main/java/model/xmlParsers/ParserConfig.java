@@ -124,7 +124,7 @@ public class ParserConfig {
 		SaveXML();
 	}
 	
-	private void OpenXML(boolean create) {
+	private void OpenXML(boolean exists) {
 		if (name == null)
 			createXML();
 		else {
