@@ -262,9 +262,9 @@ public class ParserDatabaseSQL extends ParserSQL {
 
       // Récupère tous les films à supprimer
       ArrayList<String> toDelete = new ArrayList<String>();
-      for (String base : getAllFilenameFilm(tools)) {
-        if (!tous.contains(base)) {
-          toDelete.add(base);
+      for (String filename : getAllFilenameFilm(tools)) {
+        if (!tous.contains(filename)) {
+          toDelete.add(filename);
         }
       }
       LinkedHashMap<String, String> affiches = getAffichesPathes(tools);

@@ -248,14 +248,14 @@ public abstract class ParserSQL {
 	 * Compare la liste de la table de la base de donnée à la large liste de films passée en paramètre pour supprimer les fichiers entrés de la base lorsque l'entrée n'existe plus.
 	 * Utilisé lorsqu'un ensemble de fichiers a été supprimé et a besoin d'être supprimé de la base de données.
 	 * @param tools Outils nécessaires pour l'intéractivité avec la base de données
-	 * @param retour Les fichiers à vérifier leur existence
+	 * @param tous Les fichiers à vérifier leur existence
 	 */
-	public void removeDeletedFilms(SQLTools tools, ArrayList<String> retour){
+	public void removeDeletedFilms(SQLTools tools, ArrayList<String> tous){
 		try {
 			ArrayList<String> toDelete = new ArrayList<>();
-			for(String base : getAllFilenameFilm(tools)){
-				if(!retour.contains(base)){
-					toDelete.add(base);
+			for(String filename : getAllFilenameFilm(tools)){
+				if(!tous.contains(filename)){
+					toDelete.add(filename);
 				}
 			}
 			tools.prep = tools.conn.prepareStatement("DELETE FROM List WHERE filename = ?;");
