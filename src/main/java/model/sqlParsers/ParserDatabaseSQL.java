@@ -30,8 +30,8 @@ public class ParserDatabaseSQL extends ParserSQL {
    *
    * @param path Le chemin vers le fichier SQL de la base.
    */
-  public ParserDatabaseSQL (String path, boolean custom) {
-    super(path, custom);
+  public ParserDatabaseSQL (String path, boolean override) {
+    super(path, override);
   }
 
   /**

@@ -24,8 +24,8 @@ public class ParserPropertiesSQL extends ParserSQL {
    *
    * @param path Le chemin vers le fichier SQL de la base.
    */
-  public ParserPropertiesSQL (String path, boolean custom) {
-    super(path, custom);
+  public ParserPropertiesSQL (String path, boolean override) {
+    super(path, override);
   }
 
   /**
