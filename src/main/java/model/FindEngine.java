@@ -39,7 +39,7 @@ public class FindEngine
 		results = new ArrayList<String>();
 	}
 	
-	private void setButtonnsState()
+	private void setButtonsState()
 	{
 		findFrame.findNext.setEnabled(index == results.size() - 1 ? false : true);
 		findFrame.findPrevious.setEnabled(index == 0 ? false : true);
@@ -52,7 +52,7 @@ public class FindEngine
 		if(!(index+1 >= 0 && index+1 < results.size()))
 			return;
 		index++;
-		setButtonnsState();
+		setButtonsState();
 		int i = 0;
 		DefaultMutableTreeNode film = null;
 		do
@@ -74,7 +74,7 @@ public class FindEngine
 		if(!(index-1 >= 0 && index-1 < results.size()))
 			return;
 		index--;
-		setButtonnsState();
+		setButtonsState();
 		int i = 0;
 		DefaultMutableTreeNode film = null;
 		do
