@@ -5,7 +5,6 @@ import controller.TelsaZoController;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import javax.swing.JCheckBox;
@@ -41,8 +40,8 @@ public class FindEngine
 	
 	private void setButtonsState()
 	{
-		findFrame.findNext.setEnabled(index == results.size() - 1 ? false : true);
-		findFrame.findPrevious.setEnabled(index == 0 ? false : true);
+		findFrame.findNext.setEnabled(index != results.size() - 1);
+		findFrame.findPrevious.setEnabled(index != 0);
 	}
 	
 	public void Next()
