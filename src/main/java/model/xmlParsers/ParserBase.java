@@ -65,7 +65,7 @@ public class ParserBase {
 			sxb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			try{
 				document = sxb.build(new File(this.name));
-			} catch(java.io.IOException ioe){
+			} catch(IOException ioe){
 				this.createXML();
 			} catch(JDOMParseException jdome){
 				this.createXML();

@@ -70,7 +70,7 @@ public class ParserDatabase {
 			try{
 				this.document = sxb.build(new File(this.name));
 			}
-			catch(java.io.IOException ioe){
+			catch(IOException ioe){
 				this.createXML();
 			}
 			catch(JDOMParseException jdome){

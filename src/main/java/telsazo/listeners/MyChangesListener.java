@@ -6,7 +6,7 @@ import model.collections.InfoArchitecture;
 import model.collections.PropertiesArchitecture;
 
 //Interface pour écouter tous les évènements lors de changements dans le contrôleur qui doivent être intérprétés par la vue
-public interface MyChangesListener extends java.util.EventListener
+public interface MyChangesListener extends EventListener
 {
     void updateFilmInfos(InfoArchitecture infos);
     void updateFilmProperties(PropertiesArchitecture properties);

@@ -8,7 +8,7 @@ import model.sqlParsers.ParserDatabaseSQL;
 import model.sqlParsers.SQLTools;
 
 //Interface utilisé pour notifier qu'une recherche est finie
-public interface MyInformationListener extends java.util.EventListener
+public interface MyInformationListener extends EventListener
 {
     //Appellé quand un utilisateur met fin à sa recherche dans la fenêtre de configuration
     void searchFinished
