@@ -114,12 +114,12 @@ public class StatisticsController {
 			total += nb ;
 		}
 
-		divise = total == 0 ? 0 : ((double)100/(double)total) ;
+		divise = total == 0 ? 0 : 100/total ;
 
 		for (Iterator<String> it = firstPass.keySet().iterator(); it.hasNext();) {
 			String key = it.next() ;
 
-			retour.put(key, (double)firstPass.get(key)*divise) ;
+			retour.put(key, firstPass.get(key)*divise) ;
 		}
 		return retour ;
 	}

@@ -56,7 +56,7 @@ public class StatisticsTabbedPane extends JTabbedPane
 				while (it.hasNext())
 				{
 					Entry<String, Double> one = it.next();
-					pieData.setValue((String) one.getKey(),  (Double) one.getValue());
+					pieData.setValue(one.getKey(), one.getValue());
 				}
                
 				JFreeChart chart =ChartFactory.createPieChart3D(title, pieData, false, true, false); 
