@@ -198,8 +198,7 @@ public class ConfigurationController {
 	 * @return the default player index, or -1 if none, or if Simple Explorer default player.
 	 */
 	public int getDefaultPlayerIndex() {
-		int player = this.defaultPlayer.getId() ;
-		return player ;
+		return this.defaultPlayer.getId() ;
 	}
 
 	/**

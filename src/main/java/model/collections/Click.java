@@ -153,8 +153,6 @@ public class Click
 	@Override
 	public String toString()
 	{
-		String s = "";
-		s = clickCount + " click(s) at [" + position.x + ":" + position.y + "]";
-		return s;
+		return clickCount + " click(s) at [" + position.x + ":" + position.y + "]";
 	}
 }

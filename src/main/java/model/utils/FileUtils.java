@@ -94,8 +94,7 @@ public class FileUtils {
 			index = fileName.substring(fileName.lastIndexOf("(") + 1, fileName.lastIndexOf(")"));
 		}
 		try {
-			int retour = Integer.parseInt(index);
-			return retour;
+			return Integer.parseInt(index);
 		} catch (Exception e) {
 			return -1;
 		}

@@ -266,21 +266,14 @@ public class GlobalUtils
 	
 	public static String getMinutesInHeures(int minutes)
 	{
-		String retour = "";
-		
-		retour = (minutes/60) + "h" + (minutes%60) + "min";
-		
-		return retour;
+		return (minutes/60) + "h" + (minutes%60) + "min";
 	}
 	
 	public static String getReleaseDateToString(String release)
 	{
-		String retour = "";
 		String[] splitted = release.split("-");
 		
-		retour = splitted[2] + " " + mois.get(Integer.parseInt(splitted[1])) + " " + splitted[0];
-		
-		return retour;
+		return splitted[2] + " " + mois.get(Integer.parseInt(splitted[1])) + " " + splitted[0];
 	}
 	
 	/**

@@ -194,7 +194,7 @@ public class WebUtils {
 					//GoogleLucky n'a pas fonctionné, on effectue une recherche google
 					result = GoogleSearch(film,0,r);
 					if(result != null) {
-						return "" + result;
+						return result;
 					}
 					timestampGoogle = actualTimestamp;
 				}
@@ -227,11 +227,7 @@ public class WebUtils {
 				}
 				
 				//GoogleLucky n'a pas fonctionné, on effectue une recherche google
-				result = GoogleSearch(film,1,r);
-				if(result == null) {
-					return null;
-				}
-				return result;
+				return GoogleSearch(film,1,r);
 				
 			} catch(Exception e) {
 				return null;
