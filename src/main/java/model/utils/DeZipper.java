@@ -21,14 +21,11 @@ public class DeZipper {
 	 * @return Le thread renvoyé nécessitant un lancement manuel.
 	 */
 	public static Thread DezipVideotheque(ProgressDialog toDispose, String zPath){
-		/** Addresse relative du fichier .zip de la vidéothèque compressée */
-		String path = zPath;
-		ProgressDialog d = toDispose;
 		Thread thread = new Thread(){
 			public void run(){
 				try
 				{
-					String videothequeName = FileUtils.removeExtension(new File(new File(path).getName()));
+					String videothequeName = FileUtils.removeExtension(new File(new File(zPath).getName()));
 					File root = new File("TelsaZoData/imports/" + videothequeName);
 					File MyCine = new File(root.getPath() + "/TelsaZoData");
 					File data = new File(MyCine.getPath() + "/data");
@@ -46,7 +43,7 @@ public class DeZipper {
 					// extract file contents
 					int n;
 					byte[] buf = new byte[1024];
-					try (ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(path))) {
+					try (ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(zPath))) {
 						zipentry = zipinputstream.getNextEntry();
 						while (zipentry != null)
 						{
@@ -75,7 +72,7 @@ public class DeZipper {
 				{
 					e.printStackTrace();
 				}
-				d.dispose();
+				toDispose.dispose();
 			}//run
 		};
 		return thread;
