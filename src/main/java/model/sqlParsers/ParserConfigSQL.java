@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 
 import model.collections.Player;
+import model.collections.RenamePatternKeys;
 import model.xmlParsers.ParserConfig;
 
 /**
@@ -440,7 +441,7 @@ public class ParserConfigSQL extends ParserSQL
 	 */
 	public String getRenamePattern(SQLTools tools)
 	{
-		return getValue(tools, "renamePattern", "%titre%");
+		return getValue(tools, "renamePattern", RenamePatternKeys.TITRE);
 	}
 
 	/**

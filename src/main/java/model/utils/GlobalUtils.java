@@ -12,6 +12,7 @@ import java.util.Set;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import model.collections.InfoArchitecture;
+import model.collections.RenamePatternKeys;
 
 public class GlobalUtils
 {
@@ -287,14 +288,14 @@ public class GlobalUtils
 	{
 		String retour = pattern;
 		
-		retour = retour.replace("%titre%", film.titre);
-		retour = retour.replace("%titreOriginal%", film.titreOriginal);
-		retour = retour.replace("%dateDeSortie%", film.dateDeSortie);
-		retour = retour.replace("%anneeDeSortie%", film.anneeDeSortie);
-		retour = retour.replace("%realisateur%", film.realisateur);
-		retour = retour.replace("%genre%", film.genre);
-		retour = retour.replace("%duree%", film.duree);
-		retour = retour.replace("%publicType%", film.publicType);
+		retour = retour.replace(RenamePatternKeys.TITRE, film.titre);
+		retour = retour.replace(RenamePatternKeys.TITRE_ORIGINAL, film.titreOriginal);
+		retour = retour.replace(RenamePatternKeys.DATE, film.dateDeSortie);
+		retour = retour.replace(RenamePatternKeys.ANNEE, film.anneeDeSortie);
+		retour = retour.replace(RenamePatternKeys.REALISATEUR, film.realisateur);
+		retour = retour.replace(RenamePatternKeys.GENRE, film.genre);
+		retour = retour.replace(RenamePatternKeys.DUREE, film.duree);
+		retour = retour.replace(RenamePatternKeys.PUBLIC, film.publicType);
 		
 		return retour;
 	}

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import model.collections.InfoArchitecture;
 import model.collections.Player;
 import model.collections.PropertiesArchitecture;
+import model.collections.RenamePatternKeys;
 import model.sqlParsers.ParserBaseSQL;
 import model.sqlParsers.ParserConfigSQL;
 import model.sqlParsers.ParserDatabaseSQL;
@@ -71,7 +72,7 @@ public class XmlToSqlConverter {
 			sql.setProxyPort(tools, cfg.getProxyPort());
 			sql.setReadOnly(tools,false);
 			sql.setReadOnlyMD5Password(tools, "");
-			sql.setRenamePattern(tools, "%titre%");
+			sql.setRenamePattern(tools, RenamePatternKeys.TITRE);
 			sql.setResizeImage(tools, true);
 			ArrayList<Player> players = new ArrayList<Player>();
 			for(int i=0;i<cfg.getAllPlayersString().size();i++) {
