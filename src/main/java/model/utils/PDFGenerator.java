@@ -377,8 +377,8 @@ public class PDFGenerator
 			gstate.setFillOpacity(.5f);
 			gstate.setStrokeOpacity(.1f);
 			
-			BaseFont font = BaseFont.createFont("Times-Roman", 
-					"Cp1252", false);
+			BaseFont font = BaseFont.createFont(BaseFont.TIMES_ROMAN, 
+					BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 			
 			PdfContentByte contentunder = writer.getDirectContentUnder();
 
@@ -427,8 +427,8 @@ public class PDFGenerator
 			gstate.setFillOpacity(.5f);
 			gstate.setStrokeOpacity(.1f);
 			
-			BaseFont font = BaseFont.createFont("Times-Roman", 
-					"Cp1252", false);
+			BaseFont font = BaseFont.createFont(BaseFont.TIMES_ROMAN, 
+					BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 			
 			PdfContentByte contentunder = writer.getDirectContentUnder();
 
