@@ -45,7 +45,7 @@ public class Launcher {
 			public void run() {
 				//Applique le L&F
 				try{UIManager.setLookAndFeel("org.pushingpixels.substance.api.skin.SubstanceGraphiteGlassLookAndFeel");}
-				catch(Exception e){e.printStackTrace();};
+				catch(Exception e){e.printStackTrace();}
 				//Récupération de la résolution de l'écran
 				Dimension resolution = Toolkit.getDefaultToolkit().getScreenSize();
 				boolean quit = false;

@@ -62,7 +62,7 @@ public abstract class ParserSQL {
 	 * @return Les outils de la nouvelle connection, null si la connection a échoué
 	 */
 	public SQLTools connect() {
-		this.nbParsers++;
+		nbParsers++;
 		Connection conn = null;
 		Statement stat = null;
 		
