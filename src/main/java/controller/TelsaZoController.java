@@ -625,7 +625,7 @@ public class TelsaZoController implements MyInformationListener {
 		String newName = GlobalUtils.makeRenamedString(this.configController.getRenamePattern(), infos) ;
 		if (FileUtils.removeExtension(new File(path)).equals(newName)) {
 			// already so named : findNewName would find its own name taken
-			return new File(path).getAbsolutePath() ;
+			return path ;
 		}
 		return FileUtils.findNewName(path, newName) ;
 	}
