@@ -243,8 +243,8 @@ public class FileUtils {
 					newName = wanted + "(" + String.valueOf(++increment) + ")" + extension;
 			}while(nameExists);
 		}
-		String name = System.getProperty("os.name").toLowerCase();
-		if(name.contains("windows"))
+		String os = System.getProperty("os.name").toLowerCase();
+		if(os.contains("windows"))
 			return directory.getAbsolutePath() + "\\" + newName;
 		else
 			return directory.getAbsolutePath() + "/" + newName;
@@ -261,8 +261,8 @@ public class FileUtils {
 		File file = new File(filename);
 		File directory = new File(file.getParent());
 		String extension = FileUtils.getExtension(file);
-		String name = System.getProperty("os.name").toLowerCase();
-		if(name.contains("windows"))
+		String os = System.getProperty("os.name").toLowerCase();
+		if(os.contains("windows"))
 			return file.renameTo(new File(directory.getAbsolutePath() + "\\" + newName + extension));
 		else
 			return file.renameTo(new File(directory.getAbsolutePath() + "/" + newName + extension));

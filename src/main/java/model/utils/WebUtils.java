@@ -363,10 +363,10 @@ public class WebUtils {
 		try {
 			BufferedImage img = ImageIO.read(new URL(getCorrectUrlChars(imageUrl)));
 			double ratio = img.getWidth() / 240d;
-			String name = System.getProperty("os.name").toLowerCase();
+			String os = System.getProperty("os.name").toLowerCase();
 			String destination;
 			if(videothequeName != null && ! GlobalUtils.removeNbElements(videothequeName).equals("myVideotheque")) {
-				if(name.contains("windows")) {
+				if(os.contains("windows")) {
 					destination = ".\\MyCinemaData\\imports\\" + videothequeName + "\\MyCinemaData\\img\\";
 				}
 				else {
@@ -374,7 +374,7 @@ public class WebUtils {
 				}
 			}
 			else {
-				if(name.contains("windows")) {
+				if(os.contains("windows")) {
 					destination = ".\\MyCinemaData\\img\\";
 				}
 				else {
@@ -419,9 +419,9 @@ public class WebUtils {
 	 * @return le chemin de l' image
 	 */
 	public static String getPath(String imageUrl) {
-		String name = System.getProperty("os.name").toLowerCase();
+		String os = System.getProperty("os.name").toLowerCase();
 		String retour;
-		if(name.contains("windows")) {
+		if(os.contains("windows")) {
 			retour = ".\\MyCinemaData\\img\\";
 		}
 		else {
