@@ -18,23 +18,23 @@ public class FileUtils {
 	
 	/**
 	 * Renvoie l'extension du fichier.
-	 * @param fileName Le fichier dont l'extension doit être récupérée
+	 * @param file Le fichier dont l'extension doit être récupérée
 	 * @return L'extension si elle existe, une chaine vide si elle n'existe pas
 	 */
-	public static String getExtension(File fileName){
-		if(fileName.getName().lastIndexOf('.') != -1){
-			return fileName.getName().substring(fileName.getName().lastIndexOf('.'));
+	public static String getExtension(File file){
+		if(file.getName().lastIndexOf('.') != -1){
+			return file.getName().substring(file.getName().lastIndexOf('.'));
 		}
 		return "";
 	}
 	
 	/**
 	 * Renvoie le nom du fichier sans son extension.
-	 * @param fileName Le fichier dont le nom doit être récupéré
+	 * @param file Le fichier dont le nom doit être récupéré
 	 * @return Le nom du fichier sans son extension si elle existe, le nom complet si elle n'existe pas
 	 */
-	public static String removeExtension(File fileName){
-		String name = fileName.getName();
+	public static String removeExtension(File file){
+		String name = file.getName();
 		if(name.contains("."))
 			return name.substring(0, name.lastIndexOf('.'));
 		return name;
