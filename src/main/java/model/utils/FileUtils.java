@@ -132,16 +132,12 @@ public class FileUtils {
 	 */
 	public static HashMap<String,String> listFilms(File dir, ArrayList<String> extensions){
 		HashMap<String,String> liste = new HashMap<>();
-		ArrayList<String> exs = new ArrayList<>();
-		for(String ex : extensions){
-			exs.add(ex);
-		}
 		File[] files =  dir.listFiles();
 		if(files != null){
 			for(int i= 0; i<files.length; i++){
 				if(files[i].isFile()){
 					String extension = FileUtils.getExtension(files[i]);
-					if(exs.contains(extension.toLowerCase())){
+					if(extensions.contains(extension.toLowerCase())){
 						liste.put(files[i].getName(),  files[i].getAbsolutePath());
 					}
 				}else{
